@@ -1,0 +1,29 @@
+package com.dravitia.gleesdk.apiwrapper.adtiming
+
+import android.util.Log
+import com.alibaba.fastjson.JSONObject
+import com.dravitia.gleesdk.apiwrapper.bridgeapi.BridgeAPI
+import org.cocos2dx.lib.Cocos2dxHelper
+import org.cocos2dx.lib.GleeBridgeAction
+import org.cocos2dx.lib.GleeBridgeCallback
+
+internal object AdtVideoAdvertAction2 :
+    GleeBridgeAction {
+    override fun logic(data: String, callback: GleeBridgeCallback) {
+        val activity = Cocos2dxHelper.getActivity()
+        activity.runOnUiThread {
+            val ad = AdtVideoAdvert.videoAd
+            // When no video ad exists yet, isReady is never called and the reply is
+            // {"available":false}.
+            var isAvailabel = false
+            if (ad != null) {
+                isAvailabel = ad.isReady(AdtVideoAdvert.placementId)
+            }
+            Log.d("ironsrc", "isRewardVideoAvailabel$isAvailabel")
+            val ret = JSONObject()
+            ret["available"] = isAvailabel
+            val js = ret.toJSONString()
+            BridgeAPI.doCallback(callback, js)
+        }
+    }
+}
