@@ -14,6 +14,43 @@ public class GleeWidgets {
 	 */
 	public static native void dialogCallback(int callbackIndex, boolean success, String input);
 
+	/**
+	 * Implemented natively. Points the game at another account server while debugging.
+	 */
+	public static native void setDebugAccountServer(String server);
+
+	/**
+	 * An input prefilled with defaultValue. OK submits the typed server and puts the default back,
+	 * and the dialog stays open until Cancel.
+	 */
+	public static void showDebugAccountServer(
+			final String content,
+			final String title,
+			final String btnOk,
+			final String btnCancel,
+			final String defaultValue) {
+		final Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+		activity.runOnUiThreadSafe(new Runnable() {
+			@Override
+			public void run() {
+				final EditText inputServer = new EditText(activity);
+				inputServer.setText(defaultValue);
+				AlertDialog dialog = new AlertDialog.Builder(
+						activity, android.R.style.Theme_Material_Light_Dialog_Alert).setTitle(title)
+						.setMessage(content)
+						.setCancelable(false)
+						.setView(inputServer)
+						.setNegativeButton(btnCancel, null)
+						.setPositiveButton(btnOk, null)
+						.create();
+				dialog.show();
+				// Set after show(), so that OK no longer dismisses the dialog.
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
+						new ResetServerClickListener(activity, defaultValue, inputServer));
+			}
+		});
+	}
+
 	public static void showAlert(
 								 final String content,
 								 final String title,

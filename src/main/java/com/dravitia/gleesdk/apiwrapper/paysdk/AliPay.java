@@ -1,12 +1,14 @@
 package com.dravitia.gleesdk.apiwrapper.paysdk;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.dravitia.core.PayErrorCode;
 
 import java.util.Map;
@@ -79,7 +81,19 @@ public class AliPay implements PayInterface {
 
     @Override
     public void pay(JSONObject data) {
-
+        final String orderInfo = data.getString("extraStr");
+        final Activity activity = Cocos2dxHelper.getActivity();
+        // payV2 blocks until the user leaves Alipay, so it runs on a worker thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
+                Message msg = new Message();
+                msg.what = SDK_PAY_FLAG;
+                msg.obj = result;
+                mHandler.sendMessage(msg);
+            }
+        }).start();
     }
 
     //SDK界面回调

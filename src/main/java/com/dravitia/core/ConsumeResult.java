@@ -1,0 +1,7 @@
+package com.dravitia.core;
+
+public interface ConsumeResult {
+    void onSuccess(int responseCode);
+
+    void onFailed(int errCode);
+}
