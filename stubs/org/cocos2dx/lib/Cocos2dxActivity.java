@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.ViewGroup;
 
 public abstract class Cocos2dxActivity extends Activity {
@@ -43,6 +44,7 @@ public abstract class Cocos2dxActivity extends Activity {
         ViewGroup content = findViewById(android.R.id.content);
         content.addView(onCreateView(), 0, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Log.d("cocos2dx", "game view created");
     }
 
     public Cocos2dxGLSurfaceView onCreateView() {

@@ -1,10 +1,12 @@
-// Stand-in for Pangle's AdSlot: the request of one ad (its code id and the reward it promises).
+// Stand-in for Pangle's AdSlot: the request of one ad (its code id, the reward it promises and the media extra
+// that the reward's verification carries).
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     private String codeId;
     private String rewardName;
     private int rewardAmount;
+    private String mediaExtra;
 
     public String getCodeId() {
         return codeId;
@@ -16,6 +18,10 @@ public class AdSlot {
 
     public int getRewardAmount() {
         return rewardAmount;
+    }
+
+    public String getMediaExtra() {
+        return mediaExtra;
     }
 
     public static class Builder {
@@ -49,6 +55,7 @@ public class AdSlot {
         }
 
         public Builder setMediaExtra(String mediaExtra) {
+            slot.mediaExtra = mediaExtra;
             return this;
         }
 

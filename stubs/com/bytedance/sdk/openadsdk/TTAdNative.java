@@ -1,6 +1,8 @@
-// Stand-in for Pangle's TTAdNative: loads an ad when both the app id and the slot's code id are non-empty, else
-// answers the listener's onError with a code and a message.
+// Stand-in for Pangle's TTAdNative: logs each reward video request (tag "TTAdNative"); loads an ad when both the
+// app id and the slot's code id are non-empty, else answers the listener's onError with a code and a message.
 package com.bytedance.sdk.openadsdk;
+
+import android.util.Log;
 
 public class TTAdNative {
     private final String appId;
@@ -21,6 +23,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
+        Log.d("TTAdNative", "loadRewardVideoAd " + adSlot.getCodeId() + " " + adSlot.getMediaExtra());
         String error = error(adSlot);
         if (error != null) {
             listener.onError(40000, error);

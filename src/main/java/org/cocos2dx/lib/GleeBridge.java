@@ -16,6 +16,7 @@ public class GleeBridge {
      */
     public static void registerAction(String name, GleeBridgeAction action) {
         sActions.put(name, action);
+        Log.d("GleeBridge", "registered " + name);
     }
 
     /**

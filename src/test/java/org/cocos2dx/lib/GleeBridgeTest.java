@@ -38,7 +38,7 @@ public class GleeBridgeTest {
     @Test
     public void unknownActionIsLoggedAndAnswersNothing() {
         assertNull(TestApp.call("Test:none", "{}"));
-        assertEquals(Collections.singletonList("unknown action: Test:none"), TestApp.logs("GleeBridge"));
+        assertTrue(TestApp.logs("GleeBridge").contains("unknown action: Test:none"));
     }
 
     private static AlertDialog clickButton(int which) {

@@ -1,6 +1,8 @@
 package com.dravitia.gleesdk.apiwrapper
 
+import com.dravitia.gleesdk.GleeActivity
 import com.dravitia.gleesdk.apiwrapper.ttad.TTAdFullscreenAd
+import org.cocos2dx.javascript.TestApp
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +17,7 @@ class TTAdTest {
         assertEquals("", call("ironsrc:IronSource.init", "{}"))
         assertEquals("", call("ironsrc:IronSource.setRewardedVideoListener", "{}"))
         call("ironsrc:IronSource.loadRewardVideoAd", """{"placementId":"p1"}""")
+        assertEquals("loadRewardVideoAd p1 1001_" + GleeActivity.USER_ID, TestApp.logs("TTAdNative").last())
         assertJson("""{"method":"onRewardedVideoAvailabilityChanged","params":{"available":true}}""",
             event("onRewardedVideoAvailabilityChanged"))
         assertEquals("""{"available":true}""", call("ironsrc:IronSource.isRewardedVideoAvailable", "{}"))
