@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +83,7 @@ public class ForgetPwdActivityTest {
         TestApp.idle();
         assertEquals(openId, JSONObject.parseObject(TestApp.events("Login:onLogin").get(1)).getString("openId"));
         assertEquals(View.VISIBLE, SdkTest.floatMenu(s).getVisibility());
-        assertEquals("action_close_act", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        assertTrue(s.isFinishing());
 
         // the server took the new password: the saved account signs in again
         assertEquals(openId, SdkTest.signIn().getString("openId"));

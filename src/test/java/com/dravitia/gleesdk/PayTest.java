@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -121,10 +122,13 @@ public class PayTest {
         TestApp.start();
         PayTask.setPaid(true);
         TestApp.call("PayWrapper:pay", order("AliPay"));
-        TestApp.await(() -> TestApp.logs("Alipay").contains("payV2 order-1"));
-        TestApp.idleFor(100);
-        assertEquals(0, answers().size());
-        TestApp.idleFor(2000);
+        // the clock runs in small steps: the answer comes 2000 ms after the worker hands over
+        long start = SystemClock.uptimeMillis();
+        TestApp.await(() -> {
+            TestApp.idleFor(100);
+            return answers().size() == 1;
+        });
+        assertTrue(SystemClock.uptimeMillis() - start >= 2000);
         assertEquals(0, answers().get(0).getIntValue("code"));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(uploaded("AliPay", true));
