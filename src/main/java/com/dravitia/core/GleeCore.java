@@ -59,17 +59,6 @@ public class GleeCore {
         @Override
         public void onResume() {
         }
-
-        @Override
-        public JSONObject getPayFailedResult(int responseCode, PayErrorCode errCode, String errMsg) {
-            JSONObject data = new JSONObject();
-            data.put("responseCode", responseCode);
-            JSONObject ret = new JSONObject();
-            ret.put("code", errCode);
-            ret.put("data", data);
-            ret.put("message", errMsg);
-            return ret;
-        }
     };
 
     public Activity getActivity() {

@@ -16,5 +16,16 @@ public interface PayInterface {
      */
     void onResume();
 
-    JSONObject getPayFailedResult(int responseCode, PayErrorCode errCode, String errMsg);
+    /**
+     * The answer the script gets for a failed pay: its code, the pay's responseCode and a message.
+     */
+    default JSONObject getPayFailedResult(int responseCode, PayErrorCode errCode, String errMsg) {
+        JSONObject data = new JSONObject();
+        data.put("responseCode", responseCode);
+        JSONObject ret = new JSONObject();
+        ret.put("code", errCode);
+        ret.put("data", data);
+        ret.put("message", errMsg);
+        return ret;
+    }
 }

@@ -2,7 +2,6 @@ package com.dravitia.gleesdk.apiwrapper.vivo
 
 import com.alibaba.fastjson.JSONObject
 import com.dravitia.core.GleeCore
-import com.dravitia.core.PayErrorCode
 import com.dravitia.gleesdk.apiwrapper.paysdk.PayInterface
 import com.dravitia.gleesdk.apiwrapper.paysdk.PayWrapper
 import com.vivo.unionsdk.open.VivoPayCallback
@@ -29,15 +28,5 @@ object VivoPayHandler : PayInterface {
     }
 
     override fun onResume() {
-    }
-
-    override fun getPayFailedResult(responseCode: Int, errCode: PayErrorCode, errMsg: String): JSONObject {
-        val ret = JSONObject()
-        ret["code"] = errCode
-        val data = JSONObject()
-        data["responseCode"] = responseCode
-        ret["data"] = data
-        ret["message"] = errMsg
-        return ret
     }
 }
