@@ -195,27 +195,31 @@ public class SdkTest {
     }
 
     @Test
-    public void channelPayPlacesTheOrderAndAnswersAgainAfterResume() {
+    public void channelPayPlacesTheOrderAndAnswersOnceAfterResume() {
         GleeActivity a = TestApp.start();
         signIn();
         String orderNo = "G" + System.nanoTime();
         assertNull(TestApp.call("PayWrapper:pay", String.format(ORDER, orderNo)));
         assertTrue(AccountServer.requests("order/create").stream().noneMatch(r -> orderNo.equals(r.optString("orderNo"))));
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(a);
+        in.callActivityOnResume(a);
+        TestApp.idleFor(1500);
+        assertEquals(0, paid());
 
         role("r1", "甲", "3", 0);
         String orderNo2 = orderNo + "b";
-        assertEquals("{\"code\":0}", TestApp.call("PayWrapper:pay", String.format(ORDER, orderNo2)));
+        assertNull(TestApp.call("PayWrapper:pay", String.format(ORDER, orderNo2)));
         assertTrue(TestApp.logs("AppsFlyer").stream().anyMatch(m -> m.contains("af_initiated_checkout")));
         TestApp.await(() -> AccountServer.requests("order/create").stream().anyMatch(
                 r -> orderNo2.equals(r.optString("orderNo")) && "s1".equals(r.optString("serverId")) && r.optDouble("price") == 6));
 
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
         for (int i = 0; i < 2; i++) {
             in.callActivityOnPause(a);
             in.callActivityOnResume(a);
         }
         TestApp.idleFor(3000);
-        assertEquals(2, paid());
+        assertEquals(1, paid());
     }
 
     @Test

@@ -138,6 +138,7 @@ public class GleeActivity extends Cocos2dxActivity{
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,17 +391,10 @@ public class GleeActivity extends Cocos2dxActivity{
             AppsFlyerSDK.logRequestPay(productId, requestPayPrice, requestPayQuantity,o.getString("currency"));
 
             mPayCallback = callback;
-            // Setting payFlag makes the next onResume report the payment result once, after 1 s.
-            payFlag = true;
 
             SDKManager.getInstance().Recharge(mRoleInfo.getString("serverID"), o.getDoubleValue("price"), o.getString("gleeOrderNo"), o.getString("extraStr"));
-
-            Cocos2dxHelper.runOnGLThread(new Runnable() {
-                @Override
-                public void run() {
-                    mPayCallback.callback("{\"code\":0}");
-                }
-            });
+            // Setting payFlag makes the next onResume report the payment result once, after 1 s.
+            payFlag = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,6 +16,12 @@ class ResetServerRunnable implements Runnable {
         // Submits the typed value before the reset. Reversing these lines would submit
         // defaultValue instead.
         GleeWidgets.setDebugAccountServer(inputServer.getText().toString());
-        inputServer.setText(defaultValue);
+        // This runs on the GL thread, but the field may only be changed on the UI thread.
+        inputServer.post(new Runnable() {
+            @Override
+            public void run() {
+                inputServer.setText(defaultValue);
+            }
+        });
     }
 }

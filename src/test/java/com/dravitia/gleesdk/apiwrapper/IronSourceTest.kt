@@ -68,7 +68,7 @@ class IronSourceTest {
         start()
         call("ironsrc:IronSource.init", """{"modules":{"BANNER":true}}""")
         IronBannerAdvert.banner = null
-        assertEquals("", call("ironsrc:IronSource.loadBanner", "{}"))
+        assertEquals("", TestApp.call("ironsrc:IronSource.loadBanner", null))
         assertTrue(TestApp.logs("ironsrc").contains("ironsrc:BannerAd not create yet"))
 
         assertEquals("", call("ironsrc:IronSource.createBanner", """{"style":{"y":50}}"""))
@@ -81,9 +81,10 @@ class IronSourceTest {
         assertEquals(50, params.bottomMargin)
         assertEquals("", call("ironsrc:banner.setBannerStyle", """{"y":20}"""))
         assertEquals(20, params.bottomMargin)
+        assertEquals((banner.parent as View).height - 20, banner.bottom)
 
         assertEquals("", call("ironsrc:banner.setBannerListener", "{}"))
-        call("ironsrc:IronSource.loadBanner", "{}")
+        call("ironsrc:IronSource.loadBanner", "")
         assertJson("""{"method":"onBannerAdLoaded"}""", event("onBannerAdLoaded"))
         call("ironsrc:IronSource.loadBanner", """{"placementName":"Nope"}""")
         assertTrue(event("onBannerAdLoadFailed")!!.contains(""""errorCode":509"""))

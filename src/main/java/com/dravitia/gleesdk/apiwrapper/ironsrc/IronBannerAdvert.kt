@@ -90,6 +90,7 @@ object IronBannerAdvert {
                         val style = JSON.parseObject(data)
                         if (null != style) {
                             setBannerStyle(style)
+                            banner?.requestLayout()
                         }
                     }
                     BridgeAPI.doCallback(callback, "")
@@ -119,12 +120,12 @@ object IronBannerAdvert {
          *  load banner ad, placementName is optional argument
          */
         GleeBridge.registerAction("ironsrc:IronSource.loadBanner", object : GleeBridgeAction {
-            override fun logic(data: String, callback: GleeBridgeCallback) {
+            override fun logic(data: String?, callback: GleeBridgeCallback) {
                 val activity = Cocos2dxHelper.getActivity()
                 activity.runOnUiThread(Runnable {
                     val option = JSON.parseObject(data)
                     // Without placementName, the one-argument loadBanner is used.
-                    var placementName: String? = option.getString("placementName")
+                    var placementName: String? = option?.getString("placementName")
                     if (banner != null) {
                         if (placementName != null) {
                             IronSource.loadBanner(banner, placementName)
