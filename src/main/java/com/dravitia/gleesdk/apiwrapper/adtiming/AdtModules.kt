@@ -7,9 +7,9 @@ import org.cocos2dx.lib.GleeBridge
  */
 object AdtModules {
     fun registerActions() {
-        GleeBridge.registerAction("ironsrc:IronSource.init", AdtModulesAction1)
-        GleeBridge.registerAction("ironsrc:IronSource.shouldTrackNetworkState", AdtModulesAction2)
-        GleeBridge.registerAction("ironsrc:IronSource.setAdaptersDebug", AdtModulesAction3)
-        GleeBridge.registerAction("ironsrc:IntegrationHelper.validateIntegration", AdtModulesAction4)
+        GleeBridge.registerAction("ironsrc:IronSource.init", AdtInitAction)
+        GleeBridge.registerAction("ironsrc:IronSource.shouldTrackNetworkState", AdtShouldTrackNetworkStateAction)
+        GleeBridge.registerAction("ironsrc:IronSource.setAdaptersDebug", AdtSetAdaptersDebugAction)
+        GleeBridge.registerAction("ironsrc:IntegrationHelper.validateIntegration", AdtValidateIntegrationAction)
     }
 }

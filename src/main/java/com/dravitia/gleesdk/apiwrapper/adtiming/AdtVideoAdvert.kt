@@ -26,9 +26,9 @@ object AdtVideoAdvert {
     }
 
     fun registerActions() {
-        GleeBridge.registerAction("ironsrc:IronSource.setRewardedVideoListener", AdtVideoAdvertAction1)
-        GleeBridge.registerAction("ironsrc:IronSource.isRewardedVideoAvailable", AdtVideoAdvertAction2)
-        GleeBridge.registerAction("ironsrc:IronSource.showRewardedVideo", AdtVideoAdvertAction3)
-        GleeBridge.registerAction("ironsrc:IronSource.loadRewardVideoAd", AdtVideoAdvertAction4)
+        GleeBridge.registerAction("ironsrc:IronSource.setRewardedVideoListener", AdtSetRewardedVideoListenerAction)
+        GleeBridge.registerAction("ironsrc:IronSource.isRewardedVideoAvailable", AdtIsRewardedVideoAvailableAction)
+        GleeBridge.registerAction("ironsrc:IronSource.showRewardedVideo", AdtShowRewardedVideoAction)
+        GleeBridge.registerAction("ironsrc:IronSource.loadRewardVideoAd", AdtLoadRewardVideoAdAction)
     }
 }

@@ -11,7 +11,7 @@ object IronVideoAdvert {
         GleeBridge.registerAction("ironsrc:IronSource.setRewardedVideoListener", RewardedVideoListenerAction)
         GleeBridge.registerAction("ironsrc:IronSource.isRewardedVideoAvailable", CheckRewardedVideoAvailableAction)
         // IronSource loads rewarded videos by itself, so a load request only answers availability.
-        GleeBridge.registerAction("ironsrc:IronSource.loadRewardVideoAd", CheckRewardedVideoAvailableAltAction)
+        GleeBridge.registerAction("ironsrc:IronSource.loadRewardVideoAd", LoadRewardVideoAdAction)
         GleeBridge.registerAction("ironsrc:IronSource.showRewardedVideo", ShowRewardedVideoAction)
     }
 }

@@ -8,9 +8,9 @@ import org.cocos2dx.lib.GleeBridgeCallback
  * Behaves the same as CheckRewardedVideoAvailableAction: the request data is ignored and the
  * answer goes to callback.
  */
-object CheckRewardedVideoAvailableAltAction:GleeBridgeAction{
+object LoadRewardVideoAdAction:GleeBridgeAction{
     override fun logic(data: String, callback: GleeBridgeCallback) {
         val activity = Cocos2dxHelper.getActivity();
-        activity.runOnUiThread(CheckRewardedVideoAvailableAltRunnable(callback))
+        activity.runOnUiThread(LoadRewardVideoAdRunnable(callback))
     }
 }

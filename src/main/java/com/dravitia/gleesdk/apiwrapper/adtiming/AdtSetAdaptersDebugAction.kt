@@ -4,10 +4,10 @@ import org.cocos2dx.lib.Cocos2dxHelper
 import org.cocos2dx.lib.GleeBridgeAction
 import org.cocos2dx.lib.GleeBridgeCallback
 
-internal object AdtModulesAction4 : GleeBridgeAction {
+internal object AdtSetAdaptersDebugAction : GleeBridgeAction {
     override fun logic(data: String, callback: GleeBridgeCallback) {
         val activity = Cocos2dxHelper.getActivity()
-        // Only the activity and the callback reach the task. The data string is not passed on.
-        activity.runOnUiThread(AdtModulesAction4Task(activity, callback))
+        // The task runs on the UI thread and receives the data and callback unchanged.
+        activity.runOnUiThread(AdtSetAdaptersDebugTask(data, callback))
     }
 }

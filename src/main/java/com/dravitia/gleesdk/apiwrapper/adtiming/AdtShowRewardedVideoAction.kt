@@ -5,12 +5,12 @@ import org.cocos2dx.lib.Cocos2dxHelper
 import org.cocos2dx.lib.GleeBridgeAction
 import org.cocos2dx.lib.GleeBridgeCallback
 
-internal object AdtVideoAdvertAction3 : GleeBridgeAction {
+internal object AdtShowRewardedVideoAction : GleeBridgeAction {
     override fun logic(data: String, callback: GleeBridgeCallback) {
         // This is logged before the thread switch. The task gets the request data, the activity
         // and the callback.
         Log.d("ironsrc", "ironsrc:IronSource.showRewardedVideo")
         val activity = Cocos2dxHelper.getActivity()
-        activity.runOnUiThread(AdtVideoAdvertAction3Task(data, activity, callback))
+        activity.runOnUiThread(AdtShowRewardedVideoTask(data, activity, callback))
     }
 }

@@ -9,7 +9,7 @@ import org.cocos2dx.lib.Cocos2dxHelper
 import org.cocos2dx.lib.GleeBridgeAction
 import org.cocos2dx.lib.GleeBridgeCallback
 
-internal object AdtModulesAction1 : GleeBridgeAction {
+internal object AdtInitAction : GleeBridgeAction {
     override fun logic(data: String, callback: GleeBridgeCallback) {
         val activity = Cocos2dxHelper.getActivity()
         activity.runOnUiThread {

@@ -4,10 +4,10 @@ import org.cocos2dx.lib.Cocos2dxHelper
 import org.cocos2dx.lib.GleeBridgeAction
 import org.cocos2dx.lib.GleeBridgeCallback
 
-internal object AdtVideoAdvertAction1 : GleeBridgeAction {
+internal object AdtSetRewardedVideoListenerAction : GleeBridgeAction {
     override fun logic(data: String, callback: GleeBridgeCallback) {
         val activity = Cocos2dxHelper.getActivity()
         // Only the callback is handed to the task. The request data is ignored.
-        activity.runOnUiThread(AdtVideoAdvertAction1Task(callback))
+        activity.runOnUiThread(AdtSetRewardedVideoListenerTask(callback))
     }
 }

@@ -2,10 +2,10 @@ package com.dravitia.gleesdk;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
-class GleeActivity$6$3$1 implements Runnable {
-    final GleeActivity$6$3 parent;
+class ExitDialogFinishRunnable implements Runnable {
+    final ExitDialogQuitListener parent;
 
-    GleeActivity$6$3$1(GleeActivity$6$3 parent) {
+    ExitDialogFinishRunnable(ExitDialogQuitListener parent) {
         this.parent = parent;
     }
 

@@ -2,10 +2,10 @@ package com.dravitia.gleesdk;
 
 import android.content.DialogInterface;
 
-class GleeActivity$6$2 implements DialogInterface.OnClickListener {
-    final GleeActivity$6 parent;
+class ExitDialogCancelListener implements DialogInterface.OnClickListener {
+    final ExitDialog parent;
 
-    GleeActivity$6$2(GleeActivity$6 parent) {
+    ExitDialogCancelListener(ExitDialog parent) {
         this.parent = parent;
     }
 

@@ -6,7 +6,7 @@ import com.ironsource.mediationsdk.IronSource
 import org.cocos2dx.lib.Cocos2dxHelper
 import org.cocos2dx.lib.GleeBridgeCallback
 
-internal class AdtModulesAction2Task(val data: String, val callback: GleeBridgeCallback) : Runnable {
+internal class AdtShouldTrackNetworkStateTask(val data: String, val callback: GleeBridgeCallback) : Runnable {
     override fun run() {
         // An absent track flag reads as false.
         val track = JSON.parseObject(data).getBooleanValue("track")

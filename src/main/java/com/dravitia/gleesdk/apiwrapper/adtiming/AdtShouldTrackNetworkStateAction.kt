@@ -4,10 +4,10 @@ import org.cocos2dx.lib.Cocos2dxHelper
 import org.cocos2dx.lib.GleeBridgeAction
 import org.cocos2dx.lib.GleeBridgeCallback
 
-internal object AdtModulesAction2 : GleeBridgeAction {
+internal object AdtShouldTrackNetworkStateAction : GleeBridgeAction {
     override fun logic(data: String, callback: GleeBridgeCallback) {
         val activity = Cocos2dxHelper.getActivity()
         // The task runs on the UI thread and receives the data and callback unchanged.
-        activity.runOnUiThread(AdtModulesAction2Task(data, callback))
+        activity.runOnUiThread(AdtShouldTrackNetworkStateTask(data, callback))
     }
 }

@@ -6,7 +6,7 @@ import com.ironsource.mediationsdk.IronSource
 
 import org.cocos2dx.lib.GleeBridgeCallback
 
-class CheckRewardedVideoAvailableAltRunnable(val callback: GleeBridgeCallback):Runnable {
+class LoadRewardVideoAdRunnable(val callback: GleeBridgeCallback):Runnable {
     override fun run() {
         // Same reply as CheckRewardedVideoAvailableRunnable: {"available": <bool>}, read on the UI
         // thread when this runs.

@@ -7,7 +7,7 @@ import org.cocos2dx.lib.Cocos2dxHelper
 import org.cocos2dx.lib.GleeBridgeAction
 import org.cocos2dx.lib.GleeBridgeCallback
 
-internal object AdtVideoAdvertAction2 :
+internal object AdtIsRewardedVideoAvailableAction :
     GleeBridgeAction {
     override fun logic(data: String, callback: GleeBridgeCallback) {
         val activity = Cocos2dxHelper.getActivity()
@@ -15,13 +15,13 @@ internal object AdtVideoAdvertAction2 :
             val ad = AdtVideoAdvert.videoAd
             // When no video ad exists yet, isReady is never called and the reply is
             // {"available":false}.
-            var isAvailabel = false
+            var isAvailable = false
             if (ad != null) {
-                isAvailabel = ad.isReady(AdtVideoAdvert.placementId)
+                isAvailable = ad.isReady(AdtVideoAdvert.placementId)
             }
-            Log.d("ironsrc", "isRewardVideoAvailabel$isAvailabel")
+            Log.d("ironsrc", "isRewardVideoAvailabel$isAvailable")
             val ret = JSONObject()
-            ret["available"] = isAvailabel
+            ret["available"] = isAvailable
             val js = ret.toJSONString()
             BridgeAPI.doCallback(callback, js)
         }

@@ -5,7 +5,7 @@ import com.dravitia.gleesdk.apiwrapper.bridgeapi.BridgeAPI
 import com.ironsource.mediationsdk.IronSource
 import org.cocos2dx.lib.GleeBridgeCallback
 
-internal class AdtModulesAction3Task(val data: String, val callback: GleeBridgeCallback) : Runnable {
+internal class AdtSetAdaptersDebugTask(val data: String, val callback: GleeBridgeCallback) : Runnable {
     override fun run() {
         // An absent debug flag reads as false.
         val debug = JSON.parseObject(data).getBooleanValue("debug")

@@ -5,7 +5,7 @@ import com.dravitia.gleesdk.apiwrapper.bridgeapi.BridgeAPI
 import com.ironsource.mediationsdk.integration.IntegrationHelper
 import org.cocos2dx.lib.GleeBridgeCallback
 
-internal class AdtModulesAction4Task(val activity: Activity, val callback: GleeBridgeCallback) : Runnable {
+internal class AdtValidateIntegrationTask(val activity: Activity, val callback: GleeBridgeCallback) : Runnable {
     override fun run() {
         IntegrationHelper.validateIntegration(activity)
         BridgeAPI.doCallback(callback, "")
