@@ -120,7 +120,7 @@ public class GooglePayUtil {
 		intent.setAction("com.android.vending.billing.InAppBillingService.BIND");
 		// The explicit package is required: Android 5.0 and later reject binding a service with an
 		// implicit intent.
-		intent.setPackage(("com.android.vending"));
+		intent.setPackage("com.android.vending");
 		mCtx.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 
@@ -172,11 +172,7 @@ public class GooglePayUtil {
 					PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 					try {
 						((Activity) mCtx).startIntentSenderForResult(pendingIntent.getIntentSender(), CODE_REQUEST_GPV3,
-									new Intent(),
-									Integer.valueOf(0),
-									Integer.valueOf(0),
-									Integer.valueOf(0)
-						);
+									new Intent(), 0, 0, 0);
 						Log.d("Nova-PayRequest", "# Purchase request send successfully. #");
 					} catch (IntentSender.SendIntentException e) {
 						e.printStackTrace();

@@ -183,13 +183,13 @@ public class GleeWidgets {
 			@Override
 			public void run() {
 				// Prefilled with defaultValue. Its text is read only when OK is pressed.
-				final EditText inputServer = new EditText(Cocos2dxActivity.getContext());
-				inputServer.setText(defaultValue);
+				final EditText input = new EditText(Cocos2dxActivity.getContext());
+				input.setText(defaultValue);
 				AlertDialog dialog = new AlertDialog.Builder(
 						Cocos2dxActivity.getContext(), android.R.style.Theme_Material_Light_Dialog_Alert).setTitle(title)
 						.setMessage(content)
 						.setCancelable(false)
-						.setView(inputServer)
+						.setView(input)
 						.setNegativeButton(btnCancel, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								activity.runOnGLThread(new Runnable() {
@@ -220,7 +220,7 @@ public class GleeWidgets {
 									public void run() {
 										// The text is read on the GL thread, after the dialog's
 										// button press has returned.
-										dialogCallback(cbBtnIndex, true, inputServer.getText().toString());
+										dialogCallback(cbBtnIndex, true, input.getText().toString());
 										activity.runOnUiThreadSafe(new Runnable() {
 											@Override
 											public void run() {

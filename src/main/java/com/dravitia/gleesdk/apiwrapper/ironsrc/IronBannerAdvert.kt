@@ -30,7 +30,7 @@ object IronBannerAdvert {
      * The banner fills the parent's width and wraps its height. This one instance is the banner's
      * layout params, so style changes write into it.
      */
-    var bannerLayoutParamas: FrameLayout.LayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+    var bannerLayoutParams: FrameLayout.LayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
 
     /**
      * Pins the banner to the bottom edge. Style "y" is the bottom margin in pixels, so {"y": 50}
@@ -41,8 +41,8 @@ object IronBannerAdvert {
         style.getIntValue("top")
 
         // stick to bottom
-        bannerLayoutParamas.gravity = Gravity.BOTTOM
-        bannerLayoutParamas.bottomMargin = y
+        bannerLayoutParams.gravity = Gravity.BOTTOM
+        bannerLayoutParams.bottomMargin = y
     }
 
     fun registerActions() {
@@ -60,15 +60,12 @@ object IronBannerAdvert {
                     // ignored.
                     if (banner == null) {
                         banner = IronSource.createBanner(activity, ISBannerSize.SMART)
-                        // This is the same object as bannerLayoutParamas, so the style applied
-                        // just below still reaches the view added afterwards.
-                        val actualParamas = bannerLayoutParamas
                         if (null != option) {
                             if (option.containsKey("style")) {
                                 setBannerStyle(option.getJSONObject("style"))
                             }
                         }
-                        activity.addContentView(banner, actualParamas)
+                        activity.addContentView(banner, bannerLayoutParams)
                     }
 
                     // The callback fires with an empty string whether or not a banner was created.

@@ -44,11 +44,11 @@ public class MeituPay implements PayInterface {
         purchaseData.put("pf_key", pf_key);
 
         JSONObject data = new JSONObject();
-        data.put("responseCode", (int) responseCode);
+        data.put("responseCode", responseCode);
         data.put("purchaseData", purchaseData);
 
         JSONObject ret = new JSONObject();
-        ret.put("code", (int)0);
+        ret.put("code", 0);
         ret.put("data", data);
         ret.put("message", "付款成功");
         return ret;

@@ -60,12 +60,11 @@ public class TTAdImpl {
                 @Override
                 public void logic(final String data, final GleeBridgeCallback callback) {
                     Log.d("ironsrc", "ironsrc:IronSource.init");
-                    final GleeBridgeCallback cb = callback;
                     Cocos2dxHelper.getActivity().runOnUiThreadSafe(new Runnable() {
                         @Override
                         public void run() {
                             doInit();
-                            BridgeAPI.INSTANCE.doCallback(cb, "");
+                            BridgeAPI.INSTANCE.doCallback(callback, "");
                         }
                     });
                 }
@@ -102,11 +101,10 @@ public class TTAdImpl {
                 @Override
                 public void logic(final String data, final GleeBridgeCallback callback) {
                     Log.d("ironsrc", "ironsrc:IronSource.setRewardedVideoListener");
-                    final GleeBridgeCallback cb = callback;
                     Cocos2dxHelper.getActivity().runOnUiThreadSafe(new Runnable() {
                         @Override
                         public void run() {
-                            BridgeAPI.INSTANCE.doCallback(cb, "");
+                            BridgeAPI.INSTANCE.doCallback(callback, "");
                         }
                     });
                 }
@@ -115,7 +113,6 @@ public class TTAdImpl {
                 @Override
                 public void logic(final String data, final GleeBridgeCallback callback) {
                     Log.d("ironsrc", "ironsrc:IronSource.isRewardedVideoAvailable");
-                    final GleeBridgeCallback cb = callback;
                     Cocos2dxHelper.getActivity().runOnUiThreadSafe(new Runnable() {
                         @Override
                         public void run() {
@@ -124,7 +121,7 @@ public class TTAdImpl {
                             boolean adAvailable = isAdLoaded();
                             JSONObject obj = new JSONObject();
                             obj.put("available", adAvailable);
-                            BridgeAPI.INSTANCE.doCallback(cb, obj.toJSONString());
+                            BridgeAPI.INSTANCE.doCallback(callback, obj.toJSONString());
                             if(!adAvailable) {
                                 loadAd(ttSlotId, 1);
                             }
@@ -136,7 +133,6 @@ public class TTAdImpl {
                 @Override
                 public void logic(final String data, final GleeBridgeCallback callback) {
                     Log.d("ironsrc", "ironsrc:IronSource.showRewardedVideo");
-                    final GleeBridgeCallback cb = callback;
                     Cocos2dxHelper.getActivity().runOnUiThreadSafe(new Runnable() {
                         @Override
                         public void run() {
@@ -147,7 +143,7 @@ public class TTAdImpl {
                                 sttRewardVideoAd.showRewardVideoAd(Cocos2dxHelper.getActivity());
                                 sttRewardVideoAd = null;
                             }
-                            BridgeAPI.INSTANCE.doCallback(cb, "");
+                            BridgeAPI.INSTANCE.doCallback(callback, "");
                         }
                     });
                 }

@@ -20,7 +20,7 @@ public class VivoManager {
     private static VivoManager inst = null;
     private String mOpenId;
     private String mAppId;
-    private VivoLoginHanlder mLoginHanlder;
+    private VivoLoginHandler mLoginHandler;
 
     VivoManager() {
     }
@@ -54,11 +54,11 @@ public class VivoManager {
      * 获取Vivo登录回调处理类实例
      * @return 返回Vivo登录回调处理类实例
      */
-    public VivoLoginHanlder getLoginHandler() {
-        if (mLoginHanlder == null) {
-            mLoginHanlder = new VivoLoginHanlder();
+    public VivoLoginHandler getLoginHandler() {
+        if (mLoginHandler == null) {
+            mLoginHandler = new VivoLoginHandler();
         }
-        return mLoginHanlder;
+        return mLoginHandler;
     }
 
     public void initVivo(Context appCtx, String appId) {
@@ -106,14 +106,13 @@ public class VivoManager {
         }
     }
 
-    class VivoLoginHanlder implements VivoAccountCallback {
+    class VivoLoginHandler implements VivoAccountCallback {
         @Override
         public void onVivoAccountLogin(String userName, String openId, String authToken) {
             // The open id is stored on the singleton before Login.login, so getOpenId returns it
             // from then on. The remaining login fields are sent as empty strings.
             VivoManager.getInstance().mOpenId = openId;
-            String token = authToken;
-            Login.login("vivoapp", mOpenId, token, "", "", "");
+            Login.login("vivoapp", mOpenId, authToken, "", "", "");
         }
 
         @Override
