@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7 jobs 1-4: the Baidu and vivo managers (off), their pays, WeChat login and the YYB login dialog. */
+/** The Baidu and vivo managers (off), their pays, WeChat login and the YYB login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLoginTest {
     private static JSONObject lastLogin(String event) {

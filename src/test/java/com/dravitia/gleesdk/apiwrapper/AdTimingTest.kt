@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 5 job 5: AdTiming answering the script's IronSource actions. */
+/** AdTiming answering the script's IronSource actions. */
 @RunWith(RobolectricTestRunner::class)
 class AdTimingTest {
     private fun start(appKey: String) = startWith("ADTIMING_ADVERTS_APPKEY" to appKey,

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.ConcurrentHashMap
 
-/** Issue 5 jobs 1-4: IronSource's actions as the script calls them. */
+/** IronSource's actions as the script calls them. */
 @RunWith(RobolectricTestRunner::class)
 class IronSourceTest {
     private fun start() = startWith("IRONSOURCE_ADVERTS_APPKEY" to "mk", "TTAD_ADVERT_APPID" to null)

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 5 jobs 6-7: Pangle's reward and full-screen videos answering the script's IronSource actions. */
+/** Pangle's reward and full-screen videos answering the script's IronSource actions. */
 @RunWith(RobolectricTestRunner::class)
 class TTAdTest {
     @Test
