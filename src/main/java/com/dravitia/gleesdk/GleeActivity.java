@@ -288,9 +288,9 @@ public class GleeActivity extends Cocos2dxActivity{
      * touches. Success counts as permission.
      */
     public boolean canDrawOverlays() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
-        } else if (Build.VERSION.SDK_INT >= 27) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             return Settings.canDrawOverlays(this);
         } else {
             if (Settings.canDrawOverlays(this)) return true;
@@ -300,7 +300,7 @@ public class GleeActivity extends Cocos2dxActivity{
                 View viewToAdd = new View(this);
                 // From API 26, apps must use TYPE_APPLICATION_OVERLAY instead of
                 // TYPE_SYSTEM_ALERT.
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSPARENT);
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSPARENT);
                 viewToAdd.setLayoutParams(params);
                 mgr.addView(viewToAdd, params);
                 mgr.removeView(viewToAdd);

@@ -40,7 +40,7 @@ public abstract class BaseActivity extends Activity {
         setContentView(screenMode == Configuration.ORIENTATION_PORTRAIT ? getPortView() : getLandView());
         initView();
         IntentFilter filter = new IntentFilter("action_close_act");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(closeReceiver, filter);

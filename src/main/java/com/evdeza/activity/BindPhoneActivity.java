@@ -1,5 +1,6 @@
 package com.evdeza.activity;
 
+import android.content.res.Configuration;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneView, Vi
     @Override
     protected void initView() {
         setViewById();
-        if(screenMode==1){
+        if(screenMode==Configuration.ORIENTATION_PORTRAIT){
             ActUtil.setHintTextSize(etOldPhone,getResources().getString(R.string.bind_phone_old_phone_tip),14);
             ActUtil.setHintTextSize(etNewPhone,getResources().getString(R.string.bind_phone_new_phone_tip),14);
             ActUtil.setHintTextSize(etCode,getResources().getString(R.string.bind_phone_code_tip),14);

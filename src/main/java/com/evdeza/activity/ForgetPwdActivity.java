@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
@@ -64,7 +65,7 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPwdView, Vi
     @Override
     protected void initView() {
         setViewById();
-        if (screenMode == 1) {
+        if (screenMode == Configuration.ORIENTATION_PORTRAIT) {
             ActUtil.setHintTextSize(etPhone, getResources().getString(R.string.forget_pwd_phone_tip), 13);
             ActUtil.setHintTextSize(etCode, getResources().getString(R.string.forget_pwd_code_tip), 13);
             ActUtil.setHintTextSize(etNewPwd, getResources().getString(R.string.forget_pwd_new_pwd_tip), 13);
