@@ -54,17 +54,6 @@ public class MeituPay implements PayInterface {
         return ret;
     }
 
-    @Override
-    public JSONObject getPayFailedResult(int responseCode, PayErrorCode errCode, String errMsg) {
-        JSONObject ret = new JSONObject();
-        ret.put("code", errCode);
-        JSONObject data = new JSONObject();
-        data.put("responseCode", responseCode);
-        ret.put("data", data);
-        ret.put("message", errMsg);
-        return ret;
-    }
-
     /**
      * Runs on every resume while enabled, with no check for a pending payment. It always reports
      * PAY_RESULT_UNKNOWN and uploads false.

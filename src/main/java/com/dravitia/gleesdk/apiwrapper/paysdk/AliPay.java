@@ -53,17 +53,6 @@ public class AliPay implements PayInterface {
     }
 
     @Override
-    public JSONObject getPayFailedResult(int responseCode, PayErrorCode errCode, String errMsg) {
-        JSONObject ret = new JSONObject();
-        ret.put("code", errCode);
-        JSONObject data = new JSONObject();
-        data.put("responseCode", responseCode);
-        ret.put("data", data);
-        ret.put("message", errMsg);
-        return ret;
-    }
-
-    @Override
     public void onResume() {
         if (mEnabled) {
             // Unlike MeituPay, this reports the unknown result without calling uploadPayResult.

@@ -50,15 +50,6 @@ public class YYBPay implements PayInterface {
         ret.put("message", "付款成功");
         return ret;
     }
-    public JSONObject getPayFailedResult(int responseCode, PayErrorCode errCode, String errMsg) {
-        JSONObject ret = new JSONObject();
-        ret.put("code", errCode);
-        JSONObject data = new JSONObject();
-        data.put("responseCode", responseCode);
-        ret.put("data", data);
-        ret.put("message", errMsg);
-        return ret;
-    }
 
     @Override
     public void onResume(){
